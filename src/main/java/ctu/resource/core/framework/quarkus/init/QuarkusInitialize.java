@@ -1,0 +1,82 @@
+package ctu.resource.core.framework.quarkus.init;
+
+import ctu.resource.core.initializer.ResourceInitializer;
+import ctu.resource.core.logging.Logger;
+import ctu.resource.core.scanner.ResourceCollectorAdapter;
+import ctu.resource.core.scanner.ResourceScanner;
+import ctu.resource.core.utils.ApplicationConfigurationUtil;
+
+import io.quarkus.runtime.Startup;
+
+import jakarta.annotation.PostConstruct;
+import jakarta.inject.Inject;
+import jakarta.inject.Singleton;
+import jakarta.ws.rs.BadRequestException;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.apache.commons.lang3.StringUtils;
+
+@Singleton
+@Startup
+public class QuarkusInitialize {
+    private final ResourceCollectorAdapter resourceCollector;
+
+    @Inject
+    public QuarkusInitialize(ResourceCollectorAdapter resourceCollector) {
+        this.resourceCollector = resourceCollector;
+    }
+
+    @PostConstruct
+    public void init() {
+        String isEnabled = ApplicationConfigurationUtil.get("ctu.iotlab.resource-config.enabled");
+
+        // Sync runs only when the flag reads "true" in any letter case; a missing value leaves it
+        // off.
+        if (!StringUtils.lowerCase("true").equalsIgnoreCase(isEnabled)) return;
+
+        String serviceName = ApplicationConfigurationUtil.get("ctu.iotlab.resource-config.service-name");
+        // A blank service name does not stop the sync; only a case-insensitive match of the
+        // management service's own name does.
+        if (StringUtils.isNotBlank(serviceName) && isSelfRestClient(serviceName)) return;
+
+        Date startTime = new Date();
+
+        Logger.logSyncStart();
+
+        AtomicInteger resourceCount = new AtomicInteger();
+
+        List<ResourceScanner.ResourceMetadata> resources = new ArrayList<>();
+        // The counter always equals resources.size(), since both are filled by the same callback.
+        resourceCollector.collect(resource -> {
+            resources.add(resource);
+            resourceCount.incrementAndGet();
+        });
+
+        // Resources are sent in one batch, after the whole scan has finished.
+        ResourceInitializer initializer = ResourceInitializer.getInstance(ApplicationConfigurationUtil.get("ctu.iotlab.resource-config.url"), serviceName);
+
+        try {
+            initializer.init(resources);
+        } catch (IOException | InterruptedException e) {
+            // The exception escapes @PostConstruct, so the failure surfaces while the application
+            // starts.
+            throw new BadRequestException("Failed to initialize resources: " + e.getMessage(), e);
+        }
+
+        // Elapsed milliseconds, e.g. start at 1000 ms and end at 1450 ms gives 450.
+        long duration = new Date().getTime() - startTime.getTime();
+
+        Logger.logSyncEnd(resourceCount.get(), duration);
+    }
+
+
+    // The resource management service itself does not register its resources
+    private boolean isSelfRestClient(String serviceName) {
+        return serviceName.equalsIgnoreCase("ctu-resource-management-service");
+    }
+}
