@@ -44,12 +44,25 @@ class GreetingControllerTest {
         assertEquals(before, call("GET", "admin", null).body());
     }
 
+    @Test
+    void classAnnotationIsChecked() throws Exception {
+        assertEquals(403, call("GET", "user", null, "/greeting/history").statusCode());
+
+        HttpResponse<String> allowed = call("GET", "admin", null, "/greeting/history");
+        assertEquals(200, allowed.statusCode());
+        assertEquals("No earlier greetings", allowed.body());
+    }
+
     private HttpResponse<String> call(String method, String role, String body) throws Exception {
+        return call(method, role, body, "/greeting");
+    }
+
+    private HttpResponse<String> call(String method, String role, String body, String path) throws Exception {
         Base64.Encoder base64 = Base64.getUrlEncoder().withoutPadding();
         String payload = "{\"realm_access\":{\"roles\":[\"" + role + "\"]}}";
         String token = base64.encodeToString("{\"alg\":\"none\"}".getBytes(StandardCharsets.UTF_8)) + "."
                 + base64.encodeToString(payload.getBytes(StandardCharsets.UTF_8)) + ".unsigned";
-        HttpRequest request = HttpRequest.newBuilder(URI.create("http://localhost:" + port + "/greeting"))
+        HttpRequest request = HttpRequest.newBuilder(URI.create("http://localhost:" + port + path))
                 .header("Authorization", "Bearer " + token)
                 .method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body))
                 .build();

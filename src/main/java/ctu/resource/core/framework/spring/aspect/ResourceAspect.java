@@ -31,4 +31,10 @@ public class ResourceAspect {
 
         return joinPoint.proceed();
     }
+
+    // A method annotation wins over the class one.
+    @Around("@within(resource) && !@annotation(ctu.resource.core.annotation.Resource)")
+    public Object validateClass(ProceedingJoinPoint joinPoint, Resource resource) throws Throwable {
+        return validateMethod(joinPoint, resource);
+    }
 }
