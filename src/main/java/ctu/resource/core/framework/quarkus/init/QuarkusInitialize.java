@@ -5,6 +5,7 @@ import ctu.resource.core.logging.Logger;
 import ctu.resource.core.scanner.ResourceCollectorAdapter;
 import ctu.resource.core.scanner.ResourceScanner;
 import ctu.resource.core.utils.ApplicationConfigurationUtil;
+import ctu.resource.core.utils.Constants;
 
 import io.quarkus.runtime.Startup;
 
@@ -33,13 +34,13 @@ public class QuarkusInitialize {
 
     @PostConstruct
     public void init() {
-        String isEnabled = ApplicationConfigurationUtil.get("ctu.iotlab.resource-config.enabled");
+        String isEnabled = ApplicationConfigurationUtil.get(Constants.RESOURCE_CONFIG_SERVICE_ENABLED);
 
         // Sync runs only when the flag reads "true" in any letter case; a missing value leaves it
         // off.
         if (!StringUtils.lowerCase("true").equalsIgnoreCase(isEnabled)) return;
 
-        String serviceName = ApplicationConfigurationUtil.get("ctu.iotlab.resource-config.service-name");
+        String serviceName = ApplicationConfigurationUtil.get(Constants.RESOURCE_CONFIG_SERVICE_NAME);
         // A blank service name does not stop the sync; only a case-insensitive match of the
         // management service's own name does.
         if (StringUtils.isNotBlank(serviceName) && isSelfRestClient(serviceName)) return;
@@ -58,7 +59,7 @@ public class QuarkusInitialize {
         });
 
         // Resources are sent in one batch, after the whole scan has finished.
-        ResourceInitializer initializer = ResourceInitializer.getInstance(ApplicationConfigurationUtil.get("ctu.iotlab.resource-config.url"), serviceName);
+        ResourceInitializer initializer = ResourceInitializer.getInstance(ApplicationConfigurationUtil.get(Constants.RESOURCE_CONFIG_URL), serviceName);
 
         try {
             initializer.init(resources);
@@ -77,6 +78,6 @@ public class QuarkusInitialize {
 
     // The resource management service itself does not register its resources
     private boolean isSelfRestClient(String serviceName) {
-        return serviceName.equalsIgnoreCase("ctu-resource-management-service");
+        return serviceName.equalsIgnoreCase(Constants.RESOURCE_MANAGEMENT_SERVICE);
     }
 }

@@ -13,7 +13,7 @@ import jakarta.ws.rs.ForbiddenException;
 
 @Resource
 @Interceptor
-@Priority(2000)
+@Priority(Interceptor.Priority.APPLICATION)
 public class ResourceInterceptor {
 
     @Inject

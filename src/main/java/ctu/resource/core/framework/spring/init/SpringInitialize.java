@@ -5,6 +5,7 @@ import ctu.resource.core.logging.Logger;
 import ctu.resource.core.scanner.ResourceCollectorAdapter;
 import ctu.resource.core.scanner.ResourceScanner;
 import ctu.resource.core.utils.ApplicationConfigurationUtil;
+import ctu.resource.core.utils.Constants;
 
 import jakarta.annotation.PostConstruct;
 
@@ -31,13 +32,13 @@ public class SpringInitialize {
 
     @PostConstruct
     public void init() {
-        String isEnabled = ApplicationConfigurationUtil.get("ctu.iotlab.resource-config.enabled");
+        String isEnabled = ApplicationConfigurationUtil.get(Constants.RESOURCE_CONFIG_SERVICE_ENABLED);
 
         // Sync runs only when the flag reads "true" in any letter case; a missing value leaves it
         // off.
         if (!StringUtils.lowerCase("true").equalsIgnoreCase(isEnabled)) return;
 
-        String serviceName = ApplicationConfigurationUtil.get("ctu.iotlab.resource-config.service-name");
+        String serviceName = ApplicationConfigurationUtil.get(Constants.RESOURCE_CONFIG_SERVICE_NAME);
         // A blank service name does not stop the sync; only a case-insensitive match of the
         // management service's own name does.
         if (StringUtils.isNotBlank(serviceName) && isSelfRestClient(serviceName)) return;
@@ -57,8 +58,8 @@ public class SpringInitialize {
 
         // Reads the same key as serviceName above, so both hold the same value.
         ResourceInitializer initializer = ResourceInitializer.getInstance(
-                ApplicationConfigurationUtil.get("ctu.iotlab.resource-config.url"),
-                ApplicationConfigurationUtil.get("ctu.iotlab.resource-config.service-name")
+                ApplicationConfigurationUtil.get(Constants.RESOURCE_CONFIG_URL),
+                ApplicationConfigurationUtil.get(Constants.RESOURCE_CONFIG_SERVICE_NAME)
         );
 
         try {
@@ -81,6 +82,6 @@ public class SpringInitialize {
 
     // The resource management service itself does not register its resources
     private boolean isSelfRestClient(String serviceName) {
-        return serviceName.equalsIgnoreCase("ctu-resource-management-service");
+        return serviceName.equalsIgnoreCase(Constants.RESOURCE_MANAGEMENT_SERVICE);
     }
 }
