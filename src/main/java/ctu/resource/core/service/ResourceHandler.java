@@ -11,8 +11,6 @@ import ctu.resource.core.utils.Constants;
 import java.io.IOException;
 import java.util.Objects;
 
-import org.apache.commons.lang3.StringUtils;
-
 public class ResourceHandler implements AnnotationHandler<Resource> {
     private final static String RESOURCE_ACCESS_CHECK = "/resources/access/check";
     private static ResourceHandler INSTANCE;
@@ -30,7 +28,7 @@ public class ResourceHandler implements AnnotationHandler<Resource> {
         String isEnabled = ApplicationConfigurationUtil.get(Constants.RESOURCE_CONFIG_SERVICE_ENABLED);
         // Match ignores case, so TRUE also enables the check. A missing or other value skips the
         // check and lets the call through.
-        if (!StringUtils.lowerCase("true").equalsIgnoreCase(isEnabled)) {
+        if (!"true".equalsIgnoreCase(isEnabled)) {
             return;
         }
 

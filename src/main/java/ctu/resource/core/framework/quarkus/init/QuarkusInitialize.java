@@ -38,7 +38,7 @@ public class QuarkusInitialize {
 
         // Sync runs only when the flag reads "true" in any letter case; a missing value leaves it
         // off.
-        if (!StringUtils.lowerCase("true").equalsIgnoreCase(isEnabled)) return;
+        if (!"true".equalsIgnoreCase(isEnabled)) return;
 
         String serviceName = ApplicationConfigurationUtil.get(Constants.RESOURCE_CONFIG_SERVICE_NAME);
         // A blank service name does not stop the sync; only a case-insensitive match of the
