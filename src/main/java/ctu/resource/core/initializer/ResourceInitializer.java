@@ -45,8 +45,7 @@ public class ResourceInitializer {
     public void init(List<ResourceScanner.ResourceMetadata> resources) throws IOException, InterruptedException {
         // Dev mode returns before the URL check and the token request, so no configuration or
         // credentials are needed locally.
-        boolean devMode = ProcessInfoUtil.isDevMode();
-        if (devMode) {
+        if (ProcessInfoUtil.isDevMode()) {
             // A new formatter per call, because SimpleDateFormat must not be shared across
             // threads.
             String timestamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss,SSS").format(new Date());
@@ -110,9 +109,7 @@ public class ResourceInitializer {
     }
 
     private boolean isDevMode() {
-        String hostAddress = null;
-
-        hostAddress = InetAddress.getLoopbackAddress().getHostAddress();
+        String hostAddress = InetAddress.getLoopbackAddress().getHostAddress();
 
         return hostAddress.startsWith("127.") || "localhost".equals(hostAddress);
     }

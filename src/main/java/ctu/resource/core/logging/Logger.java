@@ -26,9 +26,8 @@ public class Logger {
     }
 
     public static void logSyncEnd(int resourceCount, long durationMillis) {
-        boolean devMode = ProcessInfoUtil.isDevMode();
         // In dev mode the end line is suppressed.
-        if (devMode) {
+        if (ProcessInfoUtil.isDevMode()) {
             return;
         }
 

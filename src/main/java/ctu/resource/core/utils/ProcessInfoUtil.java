@@ -5,7 +5,7 @@ import java.net.UnknownHostException;
 
 public class ProcessInfoUtil {
     public static boolean isDevMode() {
-        String hostAddress = null;
+        String hostAddress;
 
         try {
             hostAddress = InetAddress.getLocalHost().getHostAddress();

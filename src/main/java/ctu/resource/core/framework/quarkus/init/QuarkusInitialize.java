@@ -18,7 +18,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -49,14 +48,8 @@ public class QuarkusInitialize {
 
         Logger.logSyncStart();
 
-        AtomicInteger resourceCount = new AtomicInteger();
-
         List<ResourceScanner.ResourceMetadata> resources = new ArrayList<>();
-        // The counter always equals resources.size(), since both are filled by the same callback.
-        resourceCollector.collect(resource -> {
-            resources.add(resource);
-            resourceCount.incrementAndGet();
-        });
+        resourceCollector.collect(resources::add);
 
         // Resources are sent in one batch, after the whole scan has finished.
         ResourceInitializer initializer = ResourceInitializer.getInstance(ApplicationConfigurationUtil.get(Constants.RESOURCE_CONFIG_URL), serviceName);
@@ -72,7 +65,7 @@ public class QuarkusInitialize {
         // Elapsed milliseconds, e.g. start at 1000 ms and end at 1450 ms gives 450.
         long duration = new Date().getTime() - startTime.getTime();
 
-        Logger.logSyncEnd(resourceCount.get(), duration);
+        Logger.logSyncEnd(resources.size(), duration);
     }
 
 

@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -47,19 +46,12 @@ public class SpringInitialize {
 
         Logger.logSyncStart();
 
-        AtomicInteger resourceCount = new AtomicInteger();
-
         List<ResourceScanner.ResourceMetadata> resources = new ArrayList<>();
-        // The counter always equals resources.size(), since both are filled by the same callback.
-        resourceCollector.collect(resource -> {
-            resources.add(resource);
-            resourceCount.incrementAndGet();
-        });
+        resourceCollector.collect(resources::add);
 
-        // Reads the same key as serviceName above, so both hold the same value.
         ResourceInitializer initializer = ResourceInitializer.getInstance(
                 ApplicationConfigurationUtil.get(Constants.RESOURCE_CONFIG_URL),
-                ApplicationConfigurationUtil.get(Constants.RESOURCE_CONFIG_SERVICE_NAME)
+                serviceName
         );
 
         try {
@@ -77,7 +69,7 @@ public class SpringInitialize {
         // Elapsed milliseconds, e.g. start at 1000 ms and end at 1450 ms gives 450.
         long duration = new Date().getTime() - startTime.getTime();
 
-        Logger.logSyncEnd(resourceCount.get(), duration);
+        Logger.logSyncEnd(resources.size(), duration);
     }
 
     // The resource management service itself does not register its resources
