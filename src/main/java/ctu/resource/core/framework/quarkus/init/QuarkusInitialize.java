@@ -42,7 +42,7 @@ public class QuarkusInitialize {
         String serviceName = ApplicationConfigurationUtil.get(Constants.RESOURCE_CONFIG_SERVICE_NAME);
         // A blank service name does not stop the sync; only a case-insensitive match of the
         // management service's own name does.
-        if (StringUtils.isNotBlank(serviceName) && isSelfRestClient(serviceName)) return;
+        if (StringUtils.isNotBlank(serviceName) && isResourceManagementService(serviceName)) return;
 
         Date startTime = new Date();
 
@@ -70,7 +70,7 @@ public class QuarkusInitialize {
 
 
     // The resource management service itself does not register its resources
-    private boolean isSelfRestClient(String serviceName) {
+    private boolean isResourceManagementService(String serviceName) {
         return serviceName.equalsIgnoreCase(Constants.RESOURCE_MANAGEMENT_SERVICE);
     }
 }

@@ -40,7 +40,7 @@ public class SpringInitialize {
         String serviceName = ApplicationConfigurationUtil.get(Constants.RESOURCE_CONFIG_SERVICE_NAME);
         // A blank service name does not stop the sync; only a case-insensitive match of the
         // management service's own name does.
-        if (StringUtils.isNotBlank(serviceName) && isSelfRestClient(serviceName)) return;
+        if (StringUtils.isNotBlank(serviceName) && isResourceManagementService(serviceName)) return;
 
         Date startTime = new Date();
 
@@ -73,7 +73,7 @@ public class SpringInitialize {
     }
 
     // The resource management service itself does not register its resources
-    private boolean isSelfRestClient(String serviceName) {
+    private boolean isResourceManagementService(String serviceName) {
         return serviceName.equalsIgnoreCase(Constants.RESOURCE_MANAGEMENT_SERVICE);
     }
 }
